@@ -48,8 +48,7 @@ public class ConversaoMoedaBusiness {
 			if (conexao.getResponseCode() != HttpURLConnection.HTTP_OK)
 				throw new IOException("Resposta " + conexao.getResponseCode() + " de " + url);
 			BufferedReader leitor = new BufferedReader(new InputStreamReader(conexao.getInputStream()));
-			String novaTaxa = String.valueOf(Double.parseDouble(leitor.readLine().trim()));
-			taxa = novaTaxa;
+			taxa = String.valueOf(Double.parseDouble(leitor.readLine().trim()));
 			dataTaxa = System.currentTimeMillis();
 			ConversaoMoedaManualActivity.sharedPrefs.edit().putString(CHAVE_TAXA, taxa)
 					.putLong(CHAVE_DATA_TAXA, dataTaxa).apply();

@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -51,7 +51,7 @@ public class WidgetCurrencyXTest {
 	}
 
 	private HttpServer servidor;
-	private Context context;
+	private Application context;
 	private ShadowAppWidgetManager gerenciador;
 	private int widgetId;
 
@@ -114,7 +114,7 @@ public class WidgetCurrencyXTest {
 
 		gerenciador.getViewFor(widgetId).findViewById(R.id.widgetBaseCurrencyImageView).performClick();
 		assertEquals(ConversaoMoedaManualActivity.class.getName(),
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+				shadowOf(context).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -141,6 +141,6 @@ public class WidgetCurrencyXTest {
 
 		tocarNoPreco();
 		assertEquals(WidgetService.class.getName(),
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+				shadowOf(context).getNextStartedService().getComponent().getClassName());
 	}
 }

@@ -178,8 +178,7 @@ import java.util.Date;
 
 				Intent i = new Intent("android.intent.action.MAIN");
 				i.addCategory("android.intent.category.LAUNCHER");
-				// 0x10000 is Intent.FLAG_ACTIVITY_NO_ANIMATION.
-				i.addFlags(0x10000);
+				i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				i.setComponent(new ComponentName(context.getPackageName(), widgetViewName));
 				PendingIntent pi = PendingIntent.getActivity(context, 0, i, 0);
 				rv.setOnClickPendingIntent(R.id.widgetBaseCurrencyImageView, pi);

@@ -102,8 +102,7 @@ public class WidgetService extends IntentService {
 
 			Intent i = new Intent("android.intent.action.MAIN");
 			i.addCategory("android.intent.category.LAUNCHER");
-			// 0x10000 is Intent.FLAG_ACTIVITY_NO_ANIMATION.
-			i.addFlags(0x10000);
+			i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
 			i.setComponent(new ComponentName(this.getPackageName(),
 					ConversaoMoedaManualActivity.class.getName()));

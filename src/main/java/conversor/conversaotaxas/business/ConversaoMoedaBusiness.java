@@ -67,7 +67,7 @@ public class ConversaoMoedaBusiness {
 	}
 
 	public int obterBandeira(int lado) {
-		return Conversor.getIDResMimapValueByName(codigos[lado].toLowerCase() + "_bandeira");
+		return Conversor.getIDResMipmapValueByName(codigos[lado].toLowerCase() + "_bandeira");
 	}
 
 	public String obterTaxaWidget() {

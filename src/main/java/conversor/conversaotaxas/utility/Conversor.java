@@ -18,7 +18,7 @@ public class Conversor {
 	 */
 	public static Context contexto;
 
-	public static int getIDResMimapValueByName(String nome) {
+	public static int getIDResMipmapValueByName(String nome) {
 		return obterID(R.mipmap.class, nome);
 	}
 

@@ -92,7 +92,7 @@ public class MoedaArrayAdapter extends ArrayAdapter<Moeda> {
 			// identified.
 			key = holder.moeda.getCodigo().toLowerCase() + "_bandeira";
 			holder.imgBtnBandeira.setImageResource(Conversor
-					.getIDResMimapValueByName(key));
+					.getIDResMipmapValueByName(key));
 		} catch (Resources.NotFoundException e) {
 			throw new Resources.NotFoundException(
 					"Erro tentando buscar: " + key);

@@ -86,14 +86,14 @@ import java.util.Date;
 
 			appWidgetManager.updateAppWidget(componentName, views);
 
-			Intent intentSerivice = new Intent(context, SimpleJobIntentService.class);
+			Intent intentService = new Intent(context, SimpleJobIntentService.class);
 
 			//passagem de THIS é uma gambiarra...
 			//quando o serviços responde, como é uma chamada asincrona, só consigo obter o context, mas preciso do this para "extrair os valores."
 
 			WidgetCurrencyX.instanciaAtual = this;
 			simpleJobIntentService = new SimpleJobIntentService();
-			simpleJobIntentService.enqueueWork(context, intentSerivice);
+			simpleJobIntentService.enqueueWork(context, intentService);
 
 
 		} catch (Exception e) {
@@ -166,8 +166,8 @@ import java.util.Date;
 		 */
 		private void onUpdate(Context context) {
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-		int[] appWigetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context.getPackageName(), this.getClass().getName()));
-		this.onUpdate(context, appWidgetManager, appWigetIds);
+		int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context.getPackageName(), this.getClass().getName()));
+		this.onUpdate(context, appWidgetManager, appWidgetIds);
 	}
 
 

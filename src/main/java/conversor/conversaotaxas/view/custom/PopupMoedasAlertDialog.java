@@ -53,7 +53,7 @@ public class PopupMoedasAlertDialog extends AlertDialog.Builder {
 				// Each keystroke filters the full list again, so deleting characters widens the
 				// results.
 				listaMoedas = moedaBusiness.obterListaTodasMoedas();
-				List<Moeda> listaMoedasFavoritadas = new ArrayList<Moeda>();
+				List<Moeda> listaMoedasFiltradas = new ArrayList<Moeda>();
 
 				String original = s.toString();
 				// Accents are removed by decomposing to NFD and dropping non-ASCII characters, so
@@ -73,13 +73,13 @@ public class PopupMoedasAlertDialog extends AlertDialog.Builder {
 					if (moeda.getCodigo().contains(s.toString().toUpperCase())
 							|| descricao.toUpperCase().contains(
 									semAcento.toUpperCase())) {
-						listaMoedasFavoritadas.add(moeda);
+						listaMoedasFiltradas.add(moeda);
 					}
 				}
 
 				// The adapter is rebuilt from the matches; empty text matches every currency.
 				adapter.clear();
-				for (Moeda moeda : listaMoedasFavoritadas) {
+				for (Moeda moeda : listaMoedasFiltradas) {
 					adapter.add(moeda);
 				}
 			}

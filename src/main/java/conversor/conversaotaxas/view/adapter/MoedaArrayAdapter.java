@@ -52,7 +52,6 @@ public class MoedaArrayAdapter extends ArrayAdapter<Moeda> {
 		// A recycled row reuses its holder from the view tag, so views are looked up only once per
 		// inflated row.
 		View v = convertView;
-		final int pos = position;
 
 		MoedaHolder holder;
 
@@ -74,7 +73,7 @@ public class MoedaArrayAdapter extends ArrayAdapter<Moeda> {
 
 		// Every child view is tagged with the current currency, so click handlers read the row's
 		// item from the clicked view rather than from a captured position.
-		holder.moeda = items.get(pos);
+		holder.moeda = items.get(position);
 		holder.btnFavorito.setTag(holder.moeda);
 		holder.imgBtnBandeira.setTag(holder.moeda);
 		holder.txtCodigo.setTag(holder.moeda);

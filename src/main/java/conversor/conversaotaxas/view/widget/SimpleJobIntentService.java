@@ -28,7 +28,7 @@ public  class SimpleJobIntentService extends JobIntentService  {
     protected void onHandleWork(Intent intent) {
         // Constructed only for its side effect of setting up the shared Remote Config and
         // preferences before the business object is created.
-        SimulaActivityPrincipal simulaActivityPrincipal = new SimulaActivityPrincipal(this);
+        new SimulaActivityPrincipal(this);
 
         ConversaoMoedaBusiness conversaoMoedaBusiness = new ConversaoMoedaBusiness(this);
         try {

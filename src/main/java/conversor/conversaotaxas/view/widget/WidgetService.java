@@ -30,7 +30,7 @@ public class WidgetService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 
-		SimulaActivityPrincipal simulaActivityPrincipal = new SimulaActivityPrincipal(this);
+		new SimulaActivityPrincipal(this);
 
 		 conversaoMoedaBusiness = new ConversaoMoedaBusiness(this);
 
@@ -98,8 +98,6 @@ public class WidgetService extends IntentService {
 	private void openApp(RemoteViews rv) {
 
 		try {
-			String widgetViewName = ConversaoMoedaManualActivity.class.getName();
-
 			Intent i = new Intent("android.intent.action.MAIN");
 			i.addCategory("android.intent.category.LAUNCHER");
 			i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

@@ -38,8 +38,8 @@ public class ConversaoMoedaManualActivity extends Activity implements MyDialogLi
 		conversaoMoedaBusiness = new ConversaoMoedaBusiness(this);
 
 		setContentView(R.layout.activity_conversao_moeda_manual);
-		botoesMoeda[1] = (Button) findViewById(R.id.btnMoeda1);
-		botoesMoeda[2] = (Button) findViewById(R.id.btnMoeda2);
+		botoesMoeda[1] = findViewById(R.id.btnMoeda1);
+		botoesMoeda[2] = findViewById(R.id.btnMoeda2);
 		for (int lado = 1; lado <= 2; lado++) {
 			final int ladoBotao = lado;
 			botoesMoeda[lado].setOnClickListener(new View.OnClickListener() {

@@ -60,11 +60,10 @@ public class MoedaArrayAdapter extends ArrayAdapter<Moeda> {
 			v = inflater.inflate(layoutResourceId, parent, false);
 			holder = new MoedaHolder();
 
-			holder.btnFavorito = (ImageButton) v.findViewById(R.id.imgBtnFav);
-			holder.imgBtnBandeira = (ImageButton) v
-					.findViewById(R.id.imgViewBandeira);
-			holder.txtCodigo = (TextView) v.findViewById(R.id.txtCodigo);
-			holder.txtDescricao = (TextView) v.findViewById(R.id.txtDescricao);
+			holder.btnFavorito = v.findViewById(R.id.imgBtnFav);
+			holder.imgBtnBandeira = v.findViewById(R.id.imgViewBandeira);
+			holder.txtCodigo = v.findViewById(R.id.txtCodigo);
+			holder.txtDescricao = v.findViewById(R.id.txtDescricao);
 
 			v.setTag(holder);
 		} else {
@@ -152,12 +151,12 @@ public class MoedaArrayAdapter extends ArrayAdapter<Moeda> {
 					moedaBusiness.obterListaMoedasFavoritas().add(moedaTag);
 
 					Collections.sort(moedaBusiness.obterListaMoedasFavoritas(),
-							new Comparator<Object>() {
+							new Comparator<Moeda>() {
 
 								@Override
-								public int compare(Object lhs, Object rhs) {
-									return ((Moeda) lhs).getCodigo().compareTo(
-											((Moeda) rhs).getCodigo());
+								public int compare(Moeda lhs, Moeda rhs) {
+									return lhs.getCodigo().compareTo(
+											rhs.getCodigo());
 								}
 							});
 				} else {

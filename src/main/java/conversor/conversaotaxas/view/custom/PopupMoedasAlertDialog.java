@@ -44,9 +44,9 @@ public class PopupMoedasAlertDialog extends AlertDialog.Builder {
 		View view = inflater.inflate(R.layout.popup_moedas, null, false);
 		setView(view);
 
-		final ListView lv = (ListView) view.findViewById(R.id.lvMoedas);
-		final Button button = (Button) view.findViewById(R.id.btnVerTodas);
-		etFiltrarMoedas = (EditText) view.findViewById(R.id.etFiltrarMoedas);
+		final ListView lv = view.findViewById(R.id.lvMoedas);
+		final Button button = view.findViewById(R.id.btnVerTodas);
+		etFiltrarMoedas = view.findViewById(R.id.etFiltrarMoedas);
 		etFiltrarMoedas.addTextChangedListener(new TextWatcher() {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
@@ -133,8 +133,7 @@ public class PopupMoedasAlertDialog extends AlertDialog.Builder {
 			}
 		});
 
-		final ImageButton btnClose = (ImageButton) view
-				.findViewById(R.id.imgBtnClose);
+		final ImageButton btnClose = view.findViewById(R.id.imgBtnClose);
 		btnClose.setOnClickListener(new View.OnClickListener() {
 
 			@Override
